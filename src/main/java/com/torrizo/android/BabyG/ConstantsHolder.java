@@ -1,0 +1,4 @@
+package com.torrizo.android.BabyG;
+
+public final class ConstantsHolder {
+}

@@ -1,0 +1,5 @@
+package com.torrizo.android.BabyG;
+
+enum DrawMode {
+	LINE, SHAPE, SIZE, ROTATE
+}
