@@ -303,6 +303,7 @@ public class BabyGActivity extends Activity implements View.OnClickListener,
 		
 		boardView = new DrawView(getApplicationContext());
 		board.addView(boardView);
+		boardView.setOnTouchListener(this);
 		
 		button = (Button) this.findViewById(R.id.Red);
 		button.setOnClickListener(this);

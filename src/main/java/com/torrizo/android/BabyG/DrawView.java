@@ -514,6 +514,7 @@ public final class DrawView extends View {
 				this.secondY = secondY;
 				this.pivotX = lastX;
 				this.pivotY = lastY;
+				this.lastScale = (float) distance(pivotX, pivotY, secondX, secondY);
 			}
 		} else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_POINTER_UP) {
 			multiTouch = false;
