@@ -63,8 +63,12 @@ public abstract class BoardTestCase {
 	}
 
 	protected final void touch(int action, float x, float y) {
+		touch(board(), action, x, y);
+	}
+
+	protected static void touch(View view, int action, float x, float y) {
 		MotionEvent event = MotionEvent.obtain(0, 0, action, x, y, 0);
-		board().dispatchTouchEvent(event);
+		view.dispatchTouchEvent(event);
 		event.recycle();
 	}
 
@@ -104,7 +108,10 @@ public abstract class BoardTestCase {
 	 * The board as the screen shows it.
 	 */
 	protected final Bitmap pixels() {
-		View view = board();
+		return pixels(board());
+	}
+
+	protected static Bitmap pixels(View view) {
 		Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
 		view.draw(new Canvas(bitmap));
 		return bitmap;
