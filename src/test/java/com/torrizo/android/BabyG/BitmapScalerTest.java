@@ -13,9 +13,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /**
  * BitmapScaler's modes: 0 stretches, 1 crops the middle, 2 fits; a picture whose long side
  * crosses the board's is turned first.
@@ -38,11 +35,7 @@ public class BitmapScalerTest {
 		Paint paint = new Paint();
 		paint.setColor(GREEN);
 		new Canvas(bitmap).drawRect(0, 0, left ? width / 7.5f : width, left ? height : height / 7.5f, paint);
-		File file = folder.newFile();
-		FileOutputStream out = new FileOutputStream(file);
-		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		out.close();
-		return file.getPath();
+		return BoardTestCase.write(bitmap, folder.newFile()).getPath();
 	}
 
 	private static void assertScaled(Bitmap bitmap, int width, int height, int x, int y, int color) {

@@ -24,8 +24,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class BoardMenuTest extends BoardTestCase {
-	private static final int BLUE = 0xff3939ff;
-
 	private File folder;
 
 	@Before

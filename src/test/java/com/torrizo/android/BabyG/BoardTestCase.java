@@ -22,6 +22,8 @@ import java.io.IOException;
  * Drives BabyGActivity as a person would: its buttons, its menu and touches on the board.
  */
 public abstract class BoardTestCase {
+	protected static final int BLUE = 0xff3939ff;
+
 	protected BabyGActivity activity;
 
 	protected final void start() {
@@ -46,6 +48,10 @@ public abstract class BoardTestCase {
 	protected static File picture(File file, int width, int height, int color) throws IOException {
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 		bitmap.eraseColor(color);
+		return write(bitmap, file);
+	}
+
+	protected static File write(Bitmap bitmap, File file) throws IOException {
 		file.getParentFile().mkdirs();
 		FileOutputStream out = new FileOutputStream(file);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -140,15 +140,17 @@ public class DrawingTest extends BoardTestCase {
 		drag(40, 40.5f, 200, 40.5f);
 		drag(40, 80.5f, 200, 80.5f);
 		click(R.id.Undo);
-		assertEquals(0xff3939ff, pixels().getPixel(120, 40));
-		assertEquals(BLACK, pixels().getPixel(120, 80));
+		Bitmap board = pixels();
+		assertEquals(BLUE, board.getPixel(120, 40));
+		assertEquals(BLACK, board.getPixel(120, 80));
 		click(R.id.Redo);
-		assertEquals(0xff3939ff, pixels().getPixel(120, 80));
+		assertEquals(BLUE, pixels().getPixel(120, 80));
 
 		click(R.id.Undo);
 		drag(40, 120.5f, 200, 120.5f);
 		click(R.id.Redo);
-		assertEquals(BLACK, pixels().getPixel(120, 80));
-		assertEquals(0xff3939ff, pixels().getPixel(120, 120));
+		board = pixels();
+		assertEquals(BLACK, board.getPixel(120, 80));
+		assertEquals(BLUE, board.getPixel(120, 120));
 	}
 }

@@ -74,7 +74,7 @@ public class GalleryTest extends BoardTestCase {
 		gallery.findViewById(R.id.Back).performClick();
 		assertTrue(gallery.isFinishing());
 		shadow.receiveResult(opened, Shadows.shadowOf(gallery).getResultCode(), Shadows.shadowOf(gallery).getResultIntent());
-		assertEquals(0xff3939ff, pixels().getPixel(120, 40));
+		assertEquals(BLUE, pixels().getPixel(120, 40));
 
 		openGallery(opened);
 		int deleted = tapFirst();
