@@ -19,7 +19,9 @@ public final class BitmapScaler {
 		BitmapFactory.Options options = new BitmapFactory.Options();
 		options.inJustDecodeBounds = true;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, options);
+			FileInputStream stream = new FileInputStream(imgFile);
+			bitmap = BitmapFactory.decodeStream(stream, null, options);
+			stream.close();
 		} catch (Exception e) {}
 		
 		//
@@ -46,22 +48,21 @@ public final class BitmapScaler {
         imageCalc: {
         	
 	        if (destWidth < imageWidth || destHeight < imageHeight) {
-				// Integer ratios, as in the original computation
-				float wRatio = imageWidth/destWidth;
-				float hRatio = imageHeight/destHeight;
+				double wRatio = (double) imageWidth/destWidth;
+				double hRatio = (double) imageHeight/destHeight;
 				
-				float r;
+				double r;
 				if (scaleMode == 2) {				
 					r = (wRatio > hRatio) ? wRatio : hRatio;
 				}else {
 					r = (wRatio < hRatio) ? wRatio : hRatio;
 				}
-				scaledWidth = imageWidth/r;
-				scaledHeight = imageHeight/r;
+				scaledWidth = (float)(imageWidth/r);
+				scaledHeight = (float)(imageHeight/r);
 				sampleSize = (int)r;
-			}else if(destWidth > imageWidth && destHeight > imageHeight){
-				double wRatio = destWidth /imageWidth;
-				double hRatio = destHeight/imageHeight;
+			}else if(destWidth >= imageWidth && destHeight >= imageHeight){
+				double wRatio = (double) destWidth /imageWidth;
+				double hRatio = (double) destHeight/imageHeight;
 				
 				double r;				
 				if (scaleMode == 2) {				
@@ -88,8 +89,13 @@ public final class BitmapScaler {
 		BitmapFactory.Options opt = new BitmapFactory.Options();
 		opt.inSampleSize = sampleSize;
 		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(imgFile), null, opt);
+			FileInputStream stream = new FileInputStream(imgFile);
+			bitmap = BitmapFactory.decodeStream(stream, null, opt);
+			stream.close();
 		} catch (Exception e) {}
+		if (bitmap == null) {
+			return null;
+		}
 		
         //
         // Mad rotation

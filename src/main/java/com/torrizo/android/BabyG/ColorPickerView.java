@@ -254,10 +254,10 @@ public class ColorPickerView extends View {
 		
 		//a line which contrasts the current location
 		if(contrastColor(squarePaint.getColor()) == 0xff000000){
-			markerPaint.setColor(0xffffffff);
+			linePaint.setColor(0xffffffff);
 		}
 		else{
-			markerPaint.setColor(0xff000000);
+			linePaint.setColor(0xff000000);
 		}
 		canvas.drawLine(x0, y0, x1, y1, linePaint);
 		
@@ -288,7 +288,7 @@ public class ColorPickerView extends View {
 		alphaSliderPaint.setShader(alphaShader);
 		canvas.drawRect(new RectF(0, 0, swatchHeight, halfHeight * 2), alphaSliderPaint);
 		if(alpha < 255){
-			sliderCursorY = (float) ((255 - alpha) / 255.0) * swatchWidth * 2;
+			sliderCursorY = (float) ((255 - alpha) / 255.0) * halfHeight * 2;
 			canvas.drawLine(0, sliderCursorY, swatchHeight, sliderCursorY, linePaint);
 		}
 	}
@@ -336,7 +336,7 @@ public class ColorPickerView extends View {
 			}
 			else if(onSlider){
 				sliderCursorY = sliderY;
-				alpha = (int) (255 - (sliderY / swatchWidth / 2 * 255));
+				alpha = (int) (255 - (sliderY / halfHeight / 2 * 255));
 				alphaIndicatorPaint.setColor(colorPaint.getColor());
 				alphaIndicatorPaint.setAlpha(alpha);
 			}

@@ -132,11 +132,11 @@ public final class DrawView extends View {
 					if ((lastAngle * newAngle < 0)
 							&& (Math.abs(lastAngle) > (Math.PI / 2))) {
 						if (lastAngle > Math.PI / 2) {
-							deltaAngle = lastAngle
-									- newAngle - 2 * Math.PI;
+							deltaAngle = newAngle
+									- lastAngle + 2 * Math.PI;
 						} else if (lastAngle < -Math.PI / 2) {
-							deltaAngle = 2 * Math.PI
-									- newAngle + lastAngle;
+							deltaAngle = newAngle
+									- lastAngle - 2 * Math.PI;
 						}
 					} else {
 						deltaAngle = newAngle
@@ -206,6 +206,7 @@ public final class DrawView extends View {
 			canvasBitmap.compress(Bitmap.CompressFormat.PNG, 100,
 					fileOutputStream);
 			fileOutputStream.flush();
+			fileOutputStream.close();
 		} catch (FileNotFoundException ex) {
 			ex.printStackTrace();
 			Toast.makeText(getContext(), ex.toString(), Toast.LENGTH_LONG)

@@ -90,7 +90,7 @@ public class dtGallery extends Activity implements View.OnClickListener {
 		imagePaths.clear();
 		if (home.isDirectory()) {
 			File[] listFiles = home.listFiles();
-			for (int i = 0; i < listFiles.length; ++i) {
+			for (int i = 0; listFiles != null && i < listFiles.length; ++i) {
 				File file = listFiles[i];
 				if (!file.getName().startsWith(".")) {
 					imagePaths.add(file.getPath());
@@ -124,6 +124,8 @@ public class dtGallery extends Activity implements View.OnClickListener {
 					selectedPath = "";
 				} else if (selectedIndex > imagePaths.size() - 1) {
 					selectedIndex = imagePaths.size() - 1;
+					showSelected();
+				} else {
 					showSelected();
 				}
 				if (portrait) {

@@ -54,7 +54,15 @@ public class BitmapScalerTest {
 		String small = banded(30, 12, true);
 		assertScaled(BitmapScaler.decodeScaledBitmap(small, 100, 50, 0), 100, 50, 5, 25, GREEN);
 		assertScaled(BitmapScaler.decodeScaledBitmap(small, 100, 50, 1), 100, 50, 8, 25, RED);
-		assertScaled(BitmapScaler.decodeScaledBitmap(small, 100, 50, 2), 90, 36, 5, 20, GREEN);
+		assertScaled(BitmapScaler.decodeScaledBitmap(small, 100, 50, 2), 100, 40, 5, 20, GREEN);
+	}
+
+	@Test
+	public void cropsAndFitsPicturesThatCrossOrMatchTheBoardOnOneSideOnly() throws Exception {
+		assertScaled(BitmapScaler.decodeScaledBitmap(banded(150, 40, false), 100, 50, 1), 100, 50, 50, 2, GREEN);
+		String matching = banded(100, 30, false);
+		assertScaled(BitmapScaler.decodeScaledBitmap(matching, 100, 50, 1), 100, 50, 50, 2, GREEN);
+		assertScaled(BitmapScaler.decodeScaledBitmap(matching, 100, 50, 2), 100, 30, 50, 2, GREEN);
 	}
 
 	@Test

@@ -42,7 +42,7 @@ public class ColorPickerTest extends BoardTestCase {
 		View picker = openPicker(orientation);
 		touch(picker, MotionEvent.ACTION_DOWN, 120.5f, 146.5f);
 		touch(picker, MotionEvent.ACTION_DOWN, 85, 85);
-		touch(picker, MotionEvent.ACTION_DOWN, 190, 80);
+		touch(picker, MotionEvent.ACTION_DOWN, 190, 85);
 		ShadowDialog.getLatestDialog().findViewById(R.id.OK).performClick();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		drag(40, 40.5f, 200, 40.5f);
@@ -76,7 +76,7 @@ public class ColorPickerTest extends BoardTestCase {
 	}
 
 	@Test
-	public void theRingGivesTheHueAtItsAngle() {
+	public void theRingGivesTheHueAtItsAngleAndTheSliderTheAlphaAlongItsLength() {
 		ColorPickerView picker = new ColorPickerView(RuntimeEnvironment.getApplication(), null);
 		picker.measure(View.MeasureSpec.makeMeasureSpec(210, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(210, View.MeasureSpec.EXACTLY));
@@ -88,5 +88,9 @@ public class ColorPickerTest extends BoardTestCase {
 			touch(picker, MotionEvent.ACTION_DOWN, points[i][0], points[i][1]);
 			assertEquals(hues[i], picker.getColor());
 		}
+		touch(picker, MotionEvent.ACTION_DOWN, 190, 85);
+		assertEquals(127, picker.getSelectedAlpha());
+		touch(picker, MotionEvent.ACTION_DOWN, 190, 170);
+		assertEquals(0, picker.getSelectedAlpha());
 	}
 }

@@ -44,10 +44,9 @@ public class GalleryTest extends BoardTestCase {
 	}
 
 	/**
-	 * Taps the first picture and gives the colour that the gallery shows.
+	 * Gives the colour that the gallery shows.
 	 */
-	private int tapFirst() {
-		list.performItemClick(list.getChildAt(0), 0, 0);
+	private int shown() {
 		Bitmap shown = ((BitmapDrawable) ((ImageView) gallery.findViewById(R.id.image)).getDrawable()).getBitmap();
 		return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
 	}
@@ -77,12 +76,13 @@ public class GalleryTest extends BoardTestCase {
 		assertEquals(BLUE, pixels().getPixel(120, 40));
 
 		openGallery(opened);
-		int deleted = tapFirst();
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		int deleted = shown();
 		gallery.findViewById(R.id.Delete).performClick();
 		assertEquals(1, list.getCount());
 		assertFalse((deleted == RED ? red : green).exists());
 
-		int kept = tapFirst();
+		int kept = shown();
 		assertEquals(deleted == RED ? GREEN : RED, kept);
 		gallery.findViewById(R.id.Open).performClick();
 		assertEquals(Activity.RESULT_OK, Shadows.shadowOf(gallery).getResultCode());

@@ -31,7 +31,8 @@ public class ImportTest extends BoardTestCase {
 		Rect whole = new Rect(0, 0, 320, 312);
 		File[] pictures = {large, small, large, small, large, small};
 		int[] ways = {8, 8, 9, 9, 10, 10};
-		Rect[] covered = {whole, whole, whole, whole, new Rect(0, 0, 320, 200), new Rect(0, 0, 300, 150)};
+		Rect fitted = new Rect(0, 0, 320, 160);
+		Rect[] covered = {whole, whole, whole, whole, fitted, fitted};
 		for (int i = 0; i < ways.length; ++i) {
 			menu(2);
 			importPicture(ways[i], pictures[i]);
