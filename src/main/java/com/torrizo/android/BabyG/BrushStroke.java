@@ -6,19 +6,19 @@ import android.graphics.Path;
 public final class BrushStroke{
 	private Path path;
 	private Paint.Style style;
-	private int size;
-	private float scale;
+	private int color;
+	private float strokeWidth;
 	
-	public final int getSize(){
-		return size;
+	public final int getColor(){
+		return color;
 	}
 
-	public final void setScale(float scale){
-		this.scale = scale;
+	public final void setStrokeWidth(float strokeWidth){
+		this.strokeWidth = strokeWidth;
 	}
 	
-	public final void setSize(int size){
-		this.size = size;
+	public final void setColor(int color){
+		this.color = color;
 	}
 
 	public final void setStyle(Paint.Style style){
@@ -37,7 +37,7 @@ public final class BrushStroke{
 		return style;
 	}
 
-	public final float getScale(){
-		return scale;
+	public final float getStrokeWidth(){
+		return strokeWidth;
 	}
 }

@@ -249,10 +249,10 @@ public final class DrawView extends View {
 
 	private void pushHistory() {
 		BrushStroke bs = new BrushStroke();
-		bs.setSize(paint.getColor());
+		bs.setColor(paint.getColor());
 		bs.setPath(currentPath);
 		bs.setStyle(paint.getStyle());
-		bs.setScale(strokeWidth);
+		bs.setStrokeWidth(strokeWidth);
 		int count = history.size();
 		for (int i = count; i > historyIndex; --i) {
 			history.remove(i - 1);
@@ -266,9 +266,9 @@ public final class DrawView extends View {
 	private void redrawHistory() {
 		for (int i = 0; i < historyIndex; ++i) {
 			BrushStroke bs = (BrushStroke) history.get(i);
-			paint.setColor(bs.getSize());
+			paint.setColor(bs.getColor());
 			paint.setStyle(bs.getStyle());
-			paint.setStrokeWidth(bs.getScale());
+			paint.setStrokeWidth(bs.getStrokeWidth());
 			canvas.drawPath(bs.getPath(), paint);
 		}
 		paint.setColor(color);
