@@ -123,7 +123,7 @@ public class BabyGActivity extends Activity implements View.OnClickListener,
 	private final String tag = "BabyG";
 	private boolean initialized = false;
 	private int strokeColor = 0xffff00e5;
-	private int importSource = 0;
+	private int scaleMode = 0;
 	private float angle = 0.939813f;
 	private float cursorX = 9999f;
 	private float cursorY = 9999f;
@@ -168,7 +168,7 @@ public class BabyGActivity extends Activity implements View.OnClickListener,
 				boardView.setSourcePath(filePath);
 
 				if(filePath.length() > 0){
-					boardView.loadImage(importSource);
+					boardView.loadImage(scaleMode);
 				}
 			}
 			else if(requestCode == 2){
@@ -177,7 +177,7 @@ public class BabyGActivity extends Activity implements View.OnClickListener,
 				boardView.setSourcePath(path);
 
 				if(path.length() > 0){
-					boardView.loadImage(importSource);
+					boardView.loadImage(scaleMode);
 				}
 			}
 		}
@@ -386,15 +386,15 @@ public class BabyGActivity extends Activity implements View.OnClickListener,
 			return true;
 		case 8:
 			pickImage();
-			importSource = 0;
+			scaleMode = 0;
 			return true;
 		case 9:
 			pickImage();
-			importSource = 1;
+			scaleMode = 1;
 			return true;
 		case 10:
 			pickImage();
-			importSource = 2;
+			scaleMode = 2;
 			return true;
 		}
 		return super.onOptionsItemSelected(item);

@@ -37,7 +37,7 @@ public final class DrawView extends View {
 	private Paint paint = new Paint();
 	private Canvas canvas;
 	private Path currentPath;
-	private int rotation = 0;
+	private int scaleMode = 0;
 	private float strokeWidth = 8f;
 	private float baseStrokeWidth;
 	private float lastScale;
@@ -279,7 +279,7 @@ public final class DrawView extends View {
 
 	private void clearCanvas() {
 		canvasBitmap.eraseColor(0xFF000000);
-		loadImage(rotation);
+		loadImage(scaleMode);
 	}
 
 	public final void clear() {
@@ -315,8 +315,8 @@ public final class DrawView extends View {
 		loadedPath = path;
 	}
 
-	public final int saveAs(String path) {
-		return saveToFile(path);
+	public final int saveAs(String name) {
+		return saveToFile(name);
 	}
 
 	public final void undo() {
@@ -327,12 +327,12 @@ public final class DrawView extends View {
 		redrawHistory();
 	}
 
-	public final void loadImage(int rotation) {
+	public final void loadImage(int scaleMode) {
 		if (loadedPath != null) {
-			this.rotation = rotation;
+			this.scaleMode = scaleMode;
 			try {
 				Bitmap b = imageLoader.decodeScaledBitmap(loadedPath, viewWidth,
-						viewHeight, this.rotation);
+						viewHeight, this.scaleMode);
 				canvas.drawBitmap(b, 0, 0, null);
 				redrawHistory();
 			} catch (Exception e) {
