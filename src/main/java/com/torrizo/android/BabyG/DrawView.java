@@ -34,7 +34,7 @@ public final class DrawView extends View {
 	private Bitmap snapshotBitmap;
 	private int color;
 	private Paint.Style style;
-	private Paint paint = new Paint();
+	private Paint paint;
 	private Canvas canvas;
 	private Path currentPath;
 	private int scaleMode = 0;
@@ -63,7 +63,7 @@ public final class DrawView extends View {
 	private int viewWidth;
 	private int viewHeight;
 	private int historyIndex;
-	private ArrayList history = new ArrayList();
+	private ArrayList<BrushStroke> history = new ArrayList<BrushStroke>();
 	private DrawMode drawMode = DrawMode.LINE;
 
 	/**
@@ -148,19 +148,18 @@ public final class DrawView extends View {
 					if (Math.abs((scale - lastScale) * 0.08f) > Math
 							.abs(degrees)) {
 						if (scale >lastScale) {
-							matrix.setScale(1.05f, 1.05f, (float)pivotX, (float)pivotY);
+							matrix.setScale(1.05f, 1.05f, pivotX, pivotY);
 						} else {
-							matrix.setScale(0.95f, 0.95f, (float)pivotX, (float)pivotY);
+							matrix.setScale(0.95f, 0.95f, pivotX, pivotY);
 						}
 					} else {
-						matrix.setRotate(degrees, (float)pivotX, (float)pivotY);
+						matrix.setRotate(degrees, pivotX, pivotY);
 					}
 					lastScale = scale;
 					
 					currentPath.transform(matrix);
 					this.secondX = secondX;
 					this.secondY = secondY;
-					lastScale = scale;
 					rebuildBitmap();
 				}
 			} else {
@@ -170,8 +169,8 @@ public final class DrawView extends View {
 						rebuildBitmap();
 						RectF r = new RectF();
 						currentPath.computeBounds(r, true);
-						pivotX = (float)r.centerX();
-						pivotY = (float) r.centerY();
+						pivotX = r.centerX();
+						pivotY = r.centerY();
 					} else {
 						currentPath.quadTo(lastX,  lastY, ( lastX + firstX) / 2, (lastY + firstY) / 2 );
 					}
@@ -265,7 +264,7 @@ public final class DrawView extends View {
 
 	private void redrawHistory() {
 		for (int i = 0; i < historyIndex; ++i) {
-			BrushStroke bs = (BrushStroke) history.get(i);
+			BrushStroke bs = history.get(i);
 			paint.setColor(bs.getColor());
 			paint.setStyle(bs.getStyle());
 			paint.setStrokeWidth(bs.getStrokeWidth());
@@ -363,7 +362,7 @@ public final class DrawView extends View {
 		if (saveFileName.equals("")) {
 			String timeStamp = new SimpleDateFormat("yyyyMMddHHmmss")
 					.format(new Date());
-			saveFileName = "BabyG" + timeStamp + ".png";
+			saveFileName = defaultFileName + timeStamp + ".png";
 		}
 		return saveToFile(saveFileName);
 	}
@@ -490,7 +489,6 @@ public final class DrawView extends View {
 		} else if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_MOVE) {
 			pointerIndex = event.findPointerIndex(primaryPointerId);
 			pointerActionIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-			Path currentPath = new Path();
 			if (event.getPointerCount() > 1) {
 				handleMove(event.getX(0), event.getY(0),
 						event.getX(1), event.getY(1));
@@ -503,7 +501,6 @@ public final class DrawView extends View {
 			multiTouch = true;
 			pointerActionIndex = (event.getAction() & MotionEvent.ACTION_POINTER_INDEX_MASK) >> MotionEvent.ACTION_POINTER_INDEX_SHIFT;
 			upPointerId = event.getPointerId(pointerActionIndex);
-			Path currentPath = new Path();
 			if (!pointerReleased) {
 				float firstX = event.getX(0);
 				float firstY = event.getY(0);
@@ -524,8 +521,6 @@ public final class DrawView extends View {
 			if (upPointerId == primaryPointerId) {
 				pointerReleased = true;
 			}
-			float x = event.getX(0);
-			float y = event.getY(0);
 			saveSnapshot();
 			invalidate();
 		}
