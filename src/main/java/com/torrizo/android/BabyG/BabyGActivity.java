@@ -152,8 +152,8 @@ public class BabyGActivity extends Activity implements View.OnClickListener,
 		if(resultCode == RESULT_OK){
 			if(requestCode == 1){
 				Uri uri = data.getData();
-				String[] file = {android.provider.MediaStore.Images.Media.DATA};
-				Cursor cursor = managedQuery(uri, file, null, null, null);
+				String[] projection = {android.provider.MediaStore.Images.Media.DATA};
+				Cursor cursor = managedQuery(uri, projection, null, null, null);
 				String filePath = null;
 				if(cursor != null){
 					int column_index = cursor.getColumnIndexOrThrow(android.provider.MediaStore.Images.Media.DATA);
@@ -211,10 +211,10 @@ public class BabyGActivity extends Activity implements View.OnClickListener,
 			boardView.setColor(0xffaa4400);
 			break;
 		case R.id.CustomColor:
-			Paint paintt = new Paint();
-			paintt.setColor(strokeColor);
-			paintt.setAlpha(alpha);
-			boardView.setColor(paintt.getColor());
+			Paint paint = new Paint();
+			paint.setColor(strokeColor);
+			paint.setAlpha(alpha);
+			boardView.setColor(paint.getColor());
 			break;
 		case R.id.Style:
 			if(paintStyle == Paint.Style.STROKE){

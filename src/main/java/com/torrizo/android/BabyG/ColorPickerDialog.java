@@ -20,15 +20,15 @@ public final class ColorPickerDialog extends Dialog implements View.OnClickListe
 	
 	private boolean portrait = true;
 	
-	public ColorPickerDialog(Context context, ColorListener newListener, int c, float a, float x, float y, int al, boolean p){
+	public ColorPickerDialog(Context context, ColorListener newListener, int color, float angle, float cursorX, float cursorY, int alpha, boolean portrait){
 		super(context);
 		this.listener = newListener;
-		this.color = c;
-		this.angle = a;
-		this.cursorX = x;
-		this.cursorY = y;
-		this.alpha = al;
-		this.portrait = p;
+		this.color = color;
+		this.angle = angle;
+		this.cursorX = cursorX;
+		this.cursorY = cursorY;
+		this.alpha = alpha;
+		this.portrait = portrait;
 	}
 	
 	@Override

@@ -166,8 +166,8 @@ public class ColorPickerView extends View {
 		float wbUnit = x/squareHalf/2+.5f;
 		wbColors[0] = interpolateColor(wbColors, wbUnit);
 		wbColors[1] = 0xff000000;
-		float uboUnit = y/squareHalf/2+.5f;
-		int c = interpolateColor(wbColors, uboUnit);
+		float valueUnit = y/squareHalf/2+.5f;
+		int c = interpolateColor(wbColors, valueUnit);
 		if(cursorX == 9999f){
 			colorPaint.setColor(color);
 			cursorX = squareHalf;

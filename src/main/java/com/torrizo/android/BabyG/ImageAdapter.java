@@ -35,8 +35,7 @@ public final class ImageAdapter extends BaseAdapter {
     public final View getView( final int position, final View convertView, final ViewGroup parent ) {        
 		View rowView = inflater.inflate(R.layout.rowview, parent, false);        
         
-        ImageView imageView = new ImageView(this.context);
-        imageView = (ImageView) rowView.findViewById(R.id.imageIcon);
+        ImageView imageView = (ImageView) rowView.findViewById(R.id.imageIcon);
         
     	imageView.setImageBitmap(gallery.imageLoader.decodeScaledBitmap(gallery.imagePaths.get(position).toString(), 150, 150, 0));
         imageView.setScaleType(ImageView.ScaleType.FIT_CENTER);
